@@ -1,0 +1,15 @@
+package app.rating
+
+import android.webkit.WebView
+import android.webkit.WebViewClient
+
+internal class LinkWebViewClient : WebViewClient() {
+    /**
+     * Returning true after loadUrl keeps every followed link inside this WebView.
+     */
+    override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
+        view.loadUrl(url)
+
+        return true
+    }
+}
