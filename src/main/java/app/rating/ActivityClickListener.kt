@@ -10,7 +10,7 @@ import cmp.apps.partitioncalculator.free.MainActivity
  * Action 0 records the EULA decline and closes the activity, 1 only closes it, and any other value
  * opens the store page.
  */
-internal class ActivityClickListener(
+class ActivityClickListener(
     private val activity: MainActivity,
     private val action: Int,
 ) : DialogInterface.OnClickListener {

@@ -6,7 +6,7 @@ import android.content.DialogInterface
  * Action codes: 0 does nothing, 1 records EULA acceptance, 2 disables rating prompts, and any
  * other value keeps them on.
  */
-internal class PrefsClickListener(private val action: Int) : DialogInterface.OnClickListener {
+class PrefsClickListener(private val action: Int) : DialogInterface.OnClickListener {
     override fun onClick(dialog: DialogInterface, which: Int) {
         when (action) {
             0 -> {}

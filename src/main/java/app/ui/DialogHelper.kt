@@ -47,7 +47,7 @@ class DialogHelper(@JvmField val kind: Int) : TimeSource, U_2, MenuCallback, Dia
     private fun placeholder() {}
     private fun placeholderWithArg(i: Int, serializable: Serializable?) {}
 
-    fun showInfoDialog(activity: Activity, titleRes: Int, messageRes: Int, flags: Int) {
+    fun showInfoDialog(activity: Activity, titleRes: Int, messageRes: Int, flags: Int = 0) {
         // Bit value 2 of `flags` hides the icon. 34 has that bit set, so the callers below show no
         // icon.
         val icon: Int? = if ((flags and 2) != 0) null else android.R.drawable.ic_dialog_info

@@ -192,9 +192,9 @@ class MainActivity : AppCompatActivity() {
                     DialogHelper.showWebDialog(
                         this@MainActivity,
                         8,
-                        R.string.dialog_no,
-                        PrefsClickListener(1),
                         R.string.dialog_yes,
+                        PrefsClickListener(1),
+                        R.string.dialog_no,
                         ActivityClickListener(this@MainActivity, 0)
                     )
                 }
@@ -307,8 +307,8 @@ class MainActivity : AppCompatActivity() {
         if (!eulaAccepted) {
             DialogHelper.showWebDialog(
                 this, 8,
-                R.string.dialog_no, PrefsClickListener(1),
-                R.string.dialog_yes, ActivityClickListener(this, 0)
+                R.string.dialog_yes, PrefsClickListener(1),
+                R.string.dialog_no, ActivityClickListener(this, 0)
             )
         }
         val ctx2 = this.applicationContext

@@ -1,0 +1,3 @@
+package androidx.emoji2.text
+
+typealias x_2 = EmojiSpan

@@ -1,0 +1,3 @@
+package androidx.lifecycle
+
+typealias Q_2 = ViewModel

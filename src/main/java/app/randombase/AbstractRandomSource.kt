@@ -1,0 +1,7 @@
+package app.randombase
+
+import java.util.Random
+
+abstract class AbstractRandomSource {
+    abstract val random: Random
+}

@@ -1,0 +1,3 @@
+package emoji
+
+interface EmojiSequence

@@ -1,0 +1,3 @@
+package input
+
+typealias TextInputConnection = android.view.inputmethod.InputConnection

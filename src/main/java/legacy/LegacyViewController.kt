@@ -1,0 +1,5 @@
+package legacy
+
+import android.view.View
+
+class LegacyViewController(val view: View, val kind: Int)

@@ -1,0 +1,5 @@
+package models
+
+import androidx.lifecycle.Q_2
+
+class DefaultViewModel : Q_2()

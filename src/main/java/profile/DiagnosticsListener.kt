@@ -1,0 +1,9 @@
+package profile
+
+import java.io.Serializable
+
+interface DiagnosticsListener {
+    fun onResultReceived(resultCode: Int, payload: Serializable?)
+
+    fun onProfileCompressed()
+}

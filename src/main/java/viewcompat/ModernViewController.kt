@@ -1,0 +1,5 @@
+package viewcompat
+
+import android.view.View
+
+class ModernViewController(var view: View, val kind: Int)
