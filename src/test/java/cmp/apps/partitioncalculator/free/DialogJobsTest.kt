@@ -27,10 +27,8 @@ class DialogJobsTest {
     private lateinit var prefs: SharedPreferences
 
     @Before
-    fun freshInstall() {
-        AppUtils.prefs = null
-        prefs = RuntimeEnvironment.getApplication()
-            .getSharedPreferences("cmp.apps.partitioncalculator.free_preferences", 0)
+    fun setUp() {
+        prefs = freshInstall()
     }
 
     private fun start(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()

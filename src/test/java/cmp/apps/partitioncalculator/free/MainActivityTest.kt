@@ -14,8 +14,8 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
     @Before
-    fun freshInstall() {
-        AppUtils.prefs = null
+    fun setUp() {
+        freshInstall()
     }
 
     private fun start() = Robolectric.buildActivity(MainActivity::class.java).setup()

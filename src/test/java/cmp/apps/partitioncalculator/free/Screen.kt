@@ -1,6 +1,7 @@
 package cmp.apps.partitioncalculator.free
 
 import android.app.Dialog
+import android.content.SharedPreferences
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -8,6 +9,8 @@ import android.webkit.WebView
 import android.widget.EditText
 import android.widget.Spinner
 import android.widget.TextView
+import app.rating.AppUtils
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
@@ -35,3 +38,10 @@ fun openDialogs(): List<Dialog> {
 }
 
 fun Dialog.lines() = screenLines(window!!.decorView)
+
+/** Starts from a fresh install: AppUtils keeps its prefs for the whole process, so they are dropped. */
+fun freshInstall(): SharedPreferences {
+    AppUtils.prefs = null
+    return RuntimeEnvironment.getApplication()
+        .getSharedPreferences("cmp.apps.partitioncalculator.free_preferences", 0)
+}
