@@ -8,4 +8,6 @@ import android.view.View
 
 class AdView(context: Context, attrs: AttributeSet?) : View(context, attrs) {
     fun loadAd(request: AdRequest) {}
+
+    fun destroy() {}
 }

@@ -39,6 +39,7 @@ class AdmobFragment : Fragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        binding?.adView?.destroy()
         // Dropped so the fragment keeps no reference to a destroyed view while it sits on the back
         // stack.
         binding = null

@@ -87,7 +87,8 @@ class MainActivity : AppCompatActivity() {
         val rate: Boolean = AppUtils.shouldShowRate()
         val dialog = AppUtils.alertHelper
         if (rate) {
-            dialog.showThreeButtonDialog(this)
+            // setupLayout has already shown the rate prompt in a non-free build.
+            if (AppUtils.isFreeBuild(this)) dialog.showThreeButtonDialog(this)
         } else {
             dialog.showResultDialog(this, 1, "")
         }
@@ -295,11 +296,14 @@ class MainActivity : AppCompatActivity() {
                 edit {putString("INSTALL_ON", installOn)}
             }
         }
-        val launch: String =
-            (DialogHelper.getPreference("LAUNCH", "0")
-                .toLong() + 1L).toString()
-        AppUtils.prefs?.apply {
-            edit {putString("LAUNCH", launch)}
+        // A recreation (rotation, theme change) brings saved state and is no new launch.
+        if (savedInstanceState == null) {
+            val launch: String =
+                (DialogHelper.getPreference("LAUNCH", "0")
+                    .toLong() + 1L).toString()
+            AppUtils.prefs?.apply {
+                edit {putString("LAUNCH", launch)}
+            }
         }
         // Show our disclaimer
         val eulaAccepted = AppUtils.prefs?.getBoolean("EULA_ACCEPTED", false) ?: false

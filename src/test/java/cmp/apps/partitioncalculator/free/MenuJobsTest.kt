@@ -33,6 +33,7 @@ class MenuJobsTest {
         shadowOf(controller.get()).clickMenuItem(R.id.theme_light)
         assertEquals("light", prefs.getString("THEME", null))
         val activity = controller.recreate().get()
+        assertEquals("a recreation is no new launch", "1", prefs.getString("LAUNCH", null))
         val primary = TypedValue().also { activity.theme.resolveAttribute(R.attr.colorPrimary, it, true) }
         assertEquals(ContextCompat.getColor(activity, R.color.lightPrimary), primary.data)
         assertEquals(R.style.ThemeOverlay_AppCompat_Light, activity.binding.toolbar.popupTheme)
