@@ -1,5 +1,5 @@
 package models
 
-import androidx.lifecycle.Q_2
+import androidx.lifecycle.ViewModel
 
-class DefaultViewModel : Q_2()
+class DefaultViewModel : ViewModel()

@@ -14,12 +14,13 @@ import android.text.Editable
 import android.text.Selection
 import android.util.Log
 import android.view.View
+import android.view.inputmethod.InputConnection
 import android.webkit.WebView
 import android.widget.LinearLayout
-import androidx.emoji2.text.x_2
+import androidx.emoji2.text.EmojiSpan
 import androidx.fragment.app.X_2
-import androidx.lifecycle.Q_2
 import androidx.lifecycle.U_2
+import androidx.lifecycle.ViewModel
 import androidx.recyclerview.widget.RecyclerView
 import app.rating.ActivityClickListener
 import app.rating.AppUtils
@@ -31,7 +32,6 @@ import cmp.apps.partitioncalculator.free.R
 import dialog.DialogBuilder
 import emoji.EmojiSequence
 import extras.ViewModelExtras
-import input.TextInputConnection
 import java.io.Serializable
 import legacy.LegacyViewController
 import menu.MenuCallback
@@ -136,7 +136,7 @@ class DialogHelper(@JvmField val kind: Int) : TimeSource, U_2, MenuCallback, Dia
         }
 
         @JvmStatic
-        fun deleteSpannedText(batch: TextInputConnection, editable: Editable?, before: Int, after: Int, byCodePoint: Boolean): Boolean {
+        fun deleteSpannedText(batch: InputConnection, editable: Editable?, before: Int, after: Int, byCodePoint: Boolean): Boolean {
             if (editable == null || before < 0 || after < 0) return false
             var selectionStart = Selection.getSelectionStart(editable)
             var selectionEnd = Selection.getSelectionEnd(editable)
@@ -228,7 +228,7 @@ class DialogHelper(@JvmField val kind: Int) : TimeSource, U_2, MenuCallback, Dia
                     selectionStart = Math.max(selectionStart - before, 0)
                     selectionEnd = Math.min(selectionEnd + after, editable.length)
                 }
-                val spans = editable.getSpans(selectionStart, selectionEnd, x_2::class.java)
+                val spans = editable.getSpans(selectionStart, selectionEnd, EmojiSpan::class.java)
                 if (spans == null || spans.size <= 0) return false
                 // Grows the range to cover every overlapping span in full, so a span is never left
                 // partly deleted.
@@ -329,7 +329,7 @@ class DialogHelper(@JvmField val kind: Int) : TimeSource, U_2, MenuCallback, Dia
      * Kind 17 yields X_2(true); every other kind yields DefaultViewModel. The requested class `c`
      * is ignored.
      */
-    override fun b(c: Class<*>): Q_2 {
+    override fun b(c: Class<*>): ViewModel {
         return when (this.kind) {
             17 -> {
                 X_2(true)
@@ -343,7 +343,7 @@ class DialogHelper(@JvmField val kind: Int) : TimeSource, U_2, MenuCallback, Dia
     /**
      * The creation extras are ignored; both branches return the same result as b(c).
      */
-    override fun d(c: Class<*>, creationExtras: ViewModelExtras): Q_2 {
+    override fun d(c: Class<*>, creationExtras: ViewModelExtras): ViewModel {
         return when (this.kind) {
             17 -> {
                 this.b(c)

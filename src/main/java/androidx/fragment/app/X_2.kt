@@ -1,5 +1,5 @@
 package androidx.fragment.app
 
-import androidx.lifecycle.Q_2
+import androidx.lifecycle.ViewModel
 
-class X_2(val flag: Boolean) : Q_2()
+class X_2(val flag: Boolean) : ViewModel()

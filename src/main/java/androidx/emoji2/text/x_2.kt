@@ -1,3 +1,0 @@
-package androidx.emoji2.text
-
-typealias x_2 = EmojiSpan

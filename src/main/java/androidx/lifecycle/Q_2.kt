@@ -1,3 +1,0 @@
-package androidx.lifecycle
-
-typealias Q_2 = ViewModel

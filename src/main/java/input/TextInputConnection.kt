@@ -1,3 +1,0 @@
-package input
-
-typealias TextInputConnection = android.view.inputmethod.InputConnection
