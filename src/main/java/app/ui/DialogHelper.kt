@@ -19,8 +19,9 @@ import android.webkit.WebView
 import android.widget.LinearLayout
 import androidx.emoji2.text.EmojiSpan
 import androidx.fragment.app.X_2
-import androidx.lifecycle.U_2
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.viewmodel.CreationExtras
 import androidx.recyclerview.widget.RecyclerView
 import app.rating.ActivityClickListener
 import app.rating.AppUtils
@@ -31,7 +32,6 @@ import cmp.apps.partitioncalculator.free.MainActivity
 import cmp.apps.partitioncalculator.free.R
 import dialog.DialogBuilder
 import emoji.EmojiSequence
-import extras.ViewModelExtras
 import java.io.Serializable
 import legacy.LegacyViewController
 import menu.MenuCallback
@@ -43,7 +43,7 @@ import resources.StyledResources
 import timing.TimeSource
 import viewcompat.ModernViewController
 
-class DialogHelper(@JvmField val kind: Int) : TimeSource, U_2, MenuCallback, DiagnosticsListener {
+class DialogHelper(@JvmField val kind: Int) : TimeSource, ViewModelProvider.Factory, MenuCallback, DiagnosticsListener {
     private fun placeholder() {}
     private fun placeholderWithArg(i: Int, serializable: Serializable?) {}
 
@@ -326,10 +326,11 @@ class DialogHelper(@JvmField val kind: Int) : TimeSource, U_2, MenuCallback, Dia
     }
 
     /**
-     * Kind 17 yields X_2(true); every other kind yields DefaultViewModel. The requested class `c`
-     * is ignored.
+     * Kind 17 yields X_2(true); every other kind yields DefaultViewModel. The requested class
+     * `modelClass` is ignored.
      */
-    override fun b(c: Class<*>): ViewModel {
+    @Suppress("UNCHECKED_CAST")
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         return when (this.kind) {
             17 -> {
                 X_2(true)
@@ -337,18 +338,19 @@ class DialogHelper(@JvmField val kind: Int) : TimeSource, U_2, MenuCallback, Dia
             else -> {
                 DefaultViewModel()
             }
-        }
+        } as T
     }
 
     /**
-     * The creation extras are ignored; both branches return the same result as b(c).
+     * The creation extras are ignored; both branches return the same result as
+     * create(modelClass).
      */
-    override fun d(c: Class<*>, creationExtras: ViewModelExtras): ViewModel {
+    override fun <T : ViewModel> create(modelClass: Class<T>, extras: CreationExtras): T {
         return when (this.kind) {
             17 -> {
-                this.b(c)
+                this.create(modelClass)
             }
-            else -> b(c)
+            else -> create(modelClass)
         }
     }
 

@@ -1,3 +1,0 @@
-package extras
-
-interface ViewModelExtras
