@@ -17,6 +17,8 @@ import android.view.View
 import android.view.inputmethod.InputConnection
 import android.webkit.WebView
 import android.widget.LinearLayout
+import androidx.appcompat.view.menu.MenuBuilder
+import androidx.appcompat.view.menu.MenuPresenter
 import androidx.emoji2.text.EmojiSpan
 import androidx.fragment.app.X_2
 import androidx.lifecycle.ViewModel
@@ -34,8 +36,6 @@ import dialog.DialogBuilder
 import emoji.EmojiSequence
 import java.io.Serializable
 import legacy.LegacyViewController
-import menu.MenuCallback
-import menu.MenuModel
 import models.DefaultViewModel
 import profile.DiagnosticsListener
 import res.Styleables
@@ -43,7 +43,7 @@ import resources.StyledResources
 import timing.TimeSource
 import viewcompat.ModernViewController
 
-class DialogHelper(@JvmField val kind: Int) : TimeSource, ViewModelProvider.Factory, MenuCallback, DiagnosticsListener {
+class DialogHelper(@JvmField val kind: Int) : TimeSource, ViewModelProvider.Factory, MenuPresenter.Callback, DiagnosticsListener {
     private fun placeholder() {}
     private fun placeholderWithArg(i: Int, serializable: Serializable?) {}
 
@@ -318,10 +318,10 @@ class DialogHelper(@JvmField val kind: Int) : TimeSource, ViewModelProvider.Fact
         }
     }
 
-    override fun onMenuClosed(menu: MenuModel, flag: Boolean) {
+    override fun onCloseMenu(menu: MenuBuilder, allMenusAreClosing: Boolean) {
     }
 
-    override fun onSubMenuOpened(menu: MenuModel): Boolean {
+    override fun onOpenSubMenu(menu: MenuBuilder): Boolean {
         return false
     }
 
