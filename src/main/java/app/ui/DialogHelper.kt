@@ -20,7 +20,7 @@ import android.widget.LinearLayout
 import androidx.appcompat.view.menu.MenuBuilder
 import androidx.appcompat.view.menu.MenuPresenter
 import androidx.emoji2.text.EmojiSpan
-import androidx.fragment.app.X_2
+import androidx.fragment.app.FragmentViewModel
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewmodel.CreationExtras
@@ -326,14 +326,14 @@ class DialogHelper(@JvmField val kind: Int) : TimeSource, ViewModelProvider.Fact
     }
 
     /**
-     * Kind 17 yields X_2(true); every other kind yields DefaultViewModel. The requested class
-     * `modelClass` is ignored.
+     * Kind 17 yields FragmentViewModel(true); every other kind yields DefaultViewModel. The
+     * requested class `modelClass` is ignored.
      */
     @Suppress("UNCHECKED_CAST")
     override fun <T : ViewModel> create(modelClass: Class<T>): T {
         return when (this.kind) {
             17 -> {
-                X_2(true)
+                FragmentViewModel(true)
             }
             else -> {
                 DefaultViewModel()

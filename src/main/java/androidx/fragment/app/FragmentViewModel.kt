@@ -2,4 +2,4 @@ package androidx.fragment.app
 
 import androidx.lifecycle.ViewModel
 
-class X_2(val flag: Boolean) : ViewModel()
+class FragmentViewModel(val flag: Boolean) : ViewModel()
