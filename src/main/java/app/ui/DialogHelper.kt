@@ -1,6 +1,5 @@
 package app.ui
 
-import alert.DialogParams
 import android.app.Activity
 import android.content.Context
 import android.content.DialogInterface
@@ -34,7 +33,6 @@ import cmp.apps.partitioncalculator.free.MainActivity
 import cmp.apps.partitioncalculator.free.R
 import dialog.DialogBuilder
 import emoji.EmojiSequence
-import java.io.Serializable
 import legacy.LegacyViewController
 import models.DefaultViewModel
 import profile.DiagnosticsListener
@@ -44,9 +42,6 @@ import timing.TimeSource
 import viewcompat.ModernViewController
 
 class DialogHelper(@JvmField val kind: Int) : TimeSource, ViewModelProvider.Factory, MenuPresenter.Callback, DiagnosticsListener {
-    private fun placeholder() {}
-    private fun placeholderWithArg(i: Int, serializable: Serializable?) {}
-
     fun showInfoDialog(activity: Activity, titleRes: Int, messageRes: Int, flags: Int = 0) {
         // Bit value 2 of `flags` hides the icon. 34 has that bit set, so the callers below show no
         // icon.
@@ -71,7 +66,7 @@ class DialogHelper(@JvmField val kind: Int) : TimeSource, ViewModelProvider.Fact
         neutralListener: PrefsClickListener? = null
     ) {
         val builder = DialogBuilder(context)
-        val params = builder.params as DialogParams
+        val params = builder.params
         // The dialog can't be dismissed by back or an outside tap, so it only closes through a
         // button.
         params.cancelable = false
@@ -86,12 +81,12 @@ class DialogHelper(@JvmField val kind: Int) : TimeSource, ViewModelProvider.Fact
         builder.create().show()
     }
 
-    fun showResultDialog(activity: Activity, i: Int, s: String) {
-        when (i) {
-            0 -> showMessageDialog(activity, R.string.download_failed_title, String.format(activity.getString(R.string.download_failed_message), activity.getString(R.string.download_failed_help_url), s))
+    fun showResultDialog(activity: Activity, type: Int, message: String) {
+        when (type) {
+            0 -> showMessageDialog(activity, R.string.download_failed_title, String.format(activity.getString(R.string.download_failed_message), activity.getString(R.string.download_failed_help_url), message))
             1 -> showInfoDialog(activity, R.string.complete_title, R.string.complete_message, 34)
-            2 -> showMessageDialog(activity, R.string.help, s)
-            3 -> showMessageDialog(activity, R.string.licence, s)
+            2 -> showMessageDialog(activity, R.string.help, message)
+            3 -> showMessageDialog(activity, R.string.licence, message)
             6 -> showInfoDialog(activity, R.string.donation_failed_title, R.string.donation_failed_message, 34)
         }
     }
@@ -291,7 +286,7 @@ class DialogHelper(@JvmField val kind: Int) : TimeSource, ViewModelProvider.Fact
             val view = WebView(activity).apply { webViewClient = LinkWebViewClient(); loadUrl(url) }
             val layout = LinearLayout(activity).apply { setPadding(10, 20, 10, 0); addView(view) }
             val builder = DialogBuilder(activity)
-            val params = builder.params as DialogParams
+            val params = builder.params
             params.title = params.context.getText(titleRes)
             params.view = layout
             val context = params.context
