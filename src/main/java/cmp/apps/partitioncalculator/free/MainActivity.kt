@@ -315,8 +315,7 @@ class MainActivity : AppCompatActivity() {
                 R.string.dialog_no, ActivityClickListener(this, 0)
             )
         }
-        val ctx2 = this.applicationContext
-        if (!AppUtils.isFreeBuild(ctx2)) {
+        if (!AppUtils.isFreeBuild(ctx)) {
             // Show upgrade prompt while no launch is recorded
             if (DialogHelper.getPreference("LAUNCH", "0").toLong() == 0L) {
                 dialogHelper.showInfoDialog(
