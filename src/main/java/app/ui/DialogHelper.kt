@@ -18,6 +18,7 @@ import android.webkit.WebView
 import android.widget.LinearLayout
 import androidx.appcompat.view.menu.MenuBuilder
 import androidx.appcompat.view.menu.MenuPresenter
+import androidx.core.util.Preconditions
 import androidx.emoji2.text.EmojiSpan
 import androidx.fragment.app.FragmentViewModel
 import androidx.lifecycle.ViewModel
@@ -28,7 +29,6 @@ import app.rating.ActivityClickListener
 import app.rating.AppUtils
 import app.rating.LinkWebViewClient
 import app.rating.PrefsClickListener
-import checks.Checks
 import cmp.apps.partitioncalculator.free.MainActivity
 import cmp.apps.partitioncalculator.free.R
 import dialog.DialogBuilder
@@ -98,7 +98,7 @@ class DialogHelper(@JvmField val kind: Int) : TimeSource, ViewModelProvider.Fact
 
         @JvmStatic
         fun createCalendarItemStyle(context: Context, styleResId: Int): DialogHelper {
-            Checks.checkArgument(styleResId != 0, "Cannot create a CalendarItemStyle with a styleResId of 0")
+            Preconditions.checkArgument(styleResId != 0, "Cannot create a CalendarItemStyle with a styleResId of 0")
             val array: TypedArray = context.obtainStyledAttributes(styleResId, Styleables.calendarItem)
             // Attribute indices are not in rect order: left 0, right 1, top 2, bottom 3.
             val left = array.getDimensionPixelOffset(0, 0)
@@ -116,10 +116,10 @@ class DialogHelper(@JvmField val kind: Int) : TimeSource, ViewModelProvider.Fact
             array.recycle()
             val style = DialogHelper(20)
             // Negative insets from the style fail these checks.
-            Checks.checkNonNegative(rect.left)
-            Checks.checkNonNegative(rect.top)
-            Checks.checkNonNegative(rect.right)
-            Checks.checkNonNegative(rect.bottom)
+            Preconditions.checkArgumentNonnegative(rect.left)
+            Preconditions.checkArgumentNonnegative(rect.top)
+            Preconditions.checkArgumentNonnegative(rect.right)
+            Preconditions.checkArgumentNonnegative(rect.bottom)
             return style
         }
 
