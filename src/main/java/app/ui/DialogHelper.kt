@@ -31,13 +31,14 @@ import app.rating.LinkWebViewClient
 import app.rating.PrefsClickListener
 import cmp.apps.partitioncalculator.free.MainActivity
 import cmp.apps.partitioncalculator.free.R
+import com.google.android.material.resources.MaterialResources
+import com.google.android.material.shape.AbsoluteCornerSize
 import dialog.DialogBuilder
 import emoji.EmojiSequence
 import legacy.LegacyViewController
 import models.DefaultViewModel
 import profile.DiagnosticsListener
 import res.Styleables
-import resources.StyledResources
 import timing.TimeSource
 import viewcompat.ModernViewController
 
@@ -106,11 +107,11 @@ class DialogHelper(@JvmField val kind: Int) : TimeSource, ViewModelProvider.Fact
             val right = array.getDimensionPixelOffset(1, 0)
             val bottom = array.getDimensionPixelOffset(3, 0)
             val rect = Rect(left, top, right, bottom)
-            StyledResources.readColorList(context, array, 4)
-            StyledResources.readColorList(context, array, 9)
-            StyledResources.readColorList(context, array, 7)
+            MaterialResources.getColorStateList(context, array, 4)
+            MaterialResources.getColorStateList(context, array, 9)
+            MaterialResources.getColorStateList(context, array, 7)
             array.getDimensionPixelSize(8, 0)
-            ShapeStyle.builder(context, array.getResourceId(5, 0), array.getResourceId(6, 0), ShapeCorner(0)).build()
+            ShapeStyle.builder(context, array.getResourceId(5, 0), array.getResourceId(6, 0), AbsoluteCornerSize(0f)).build()
             // The TypedArray must be recycled only after its last read. The rect checks below use
             // values already copied out.
             array.recycle()

@@ -1,7 +1,6 @@
 package app.ui
 
 import android.content.Context
-import com.google.android.material.shape.AbsoluteCornerSize
 import com.google.android.material.shape.CornerSize
 import com.google.android.material.shape.ShapeAppearanceModel
 
@@ -20,6 +19,3 @@ object ShapeStyle {
         builderWithCorner.invoke(null, context, shapeAppearance, overlay, defaultCorner)
             as ShapeAppearanceModel.Builder
 }
-
-/** A corner of `size` pixels. */
-fun ShapeCorner(size: Int): CornerSize = AbsoluteCornerSize(size.toFloat())
