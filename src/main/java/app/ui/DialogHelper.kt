@@ -307,7 +307,7 @@ class DialogHelper(@JvmField val kind: Int) : TimeSource, ViewModelProvider.Fact
     constructor(view: RecyclerView) : this(29)
     constructor(view: View) : this(2) {
         // API 30 and above use ModernViewController; older levels use LegacyViewController.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             ModernViewController(view, 7).view = view
         } else {
             LegacyViewController(view, 7)
